@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -86,6 +87,14 @@ public class Start {
         System.out.println("> starts a chooser \"" + chooser.getStringExtra(Intent.EXTRA_TITLE) + "\" for " + target);
         Uri uri = target.getData() != null ? target.getData() : (Uri) target.getParcelableExtra(Intent.EXTRA_STREAM);
         System.out.println("  uri: " + uri);
+        if (action[0].equals("wallpaper")) {
+            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())) {
+                    System.out.println("  the photo was copied to " + broadcast.getData().getPath() + ", "
+                            + new File(broadcast.getData().getPath()).length() + " bytes");
+                }
+            }
+        }
         if (action[0].equals("share")) {
             try (InputStream in = app.getContentResolver().openInputStream(uri)) {
                 System.out.println("  the receiving app reads " + in.readAllBytes().length + " bytes, "
