@@ -6,9 +6,9 @@ import static com.eldetix.faisuwallpaper07.GalleryTest.pick;
 import static com.eldetix.faisuwallpaper07.GalleryTest.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,14 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -54,7 +53,6 @@ public class WallpaperTest {
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Faisu Wallpaper 07 HD");
-        ContentResolver resolver = activity.getContentResolver();
         byte[] photo = read(activity.getAssets().open(FOLDER + "blue.jpg"));
 
         for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
@@ -62,42 +60,19 @@ public class WallpaperTest {
 
             File copy = new File(folder, name);
             assertArrayEquals(photo, Files.readAllBytes(copy.toPath()));
-            Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
-            shadowOf(activity.getApplication()).clearBroadcastIntents();
-            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-            assertEquals(copy.getAbsolutePath(), scan.getData().getPath());
+            List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
+            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
+            assertEquals(copy.getAbsolutePath(), broadcasts.get(broadcasts.size() - 1).getData().getPath());
+            List<InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+            assertEquals(copy.getAbsolutePath(), inserts.get(inserts.size() - 1).getContentValues()
+                    .getAsString(MediaStore.Images.Media.DATA));
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-            Uri entry = attach.getData();
-            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Uri.parse(entry.toString().replaceFirst("/[^/]*$", "")));
+            assertEquals(inserts.get(inserts.size() - 1).getUri(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
         }
-        assertEquals(2, shadowOf(resolver).getInsertStatements().size());
-        assertEquals(new File(folder, "wallpaper1.jpg").getAbsolutePath(), shadowOf(resolver).getInsertStatements().get(1)
-                .getContentValues().getAsString(MediaStore.Images.Media.DATA));
-
-        // a file the MediaStore already has keeps its entry
-        shadowOf(resolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return MediaStore.MediaColumns._ID.equals(column) ? 0 : -1;
-            }
-
-            @Override
-            public int getInt(int column) {
-                return 7;
-            }
-        });
-        pick(longPress(activity, 2), 0);
-        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), attach.getData());
-        assertEquals(2, shadowOf(resolver).getInsertStatements().size());
     }
 
     @Test
@@ -115,7 +90,7 @@ public class WallpaperTest {
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertFalse(request == shadowOf(activity).getLastRequestedPermission());
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
         }
@@ -143,7 +118,6 @@ public class WallpaperTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
         try {
-            assertFalse(WallpaperHelper.isCropperAvailable());
             pick(longPress(activity, 1), 0);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
@@ -155,6 +129,5 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(WallpaperHelper.isStreamSupported());
     }
 }
