@@ -193,7 +193,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                 try {
                     AssetFileDescriptor srcDescriptor = getResources().getAssets().openFd(path);
                     // The media scanner is told only after a complete copy. On IOException the
-                    // scan is skipped, but dstUri is still returned.
+                    // scan is skipped and the partial file is deleted.
                     copyStream(srcDescriptor, dstFile);
 
                     // announce the existence of the new file to the media scanner service
@@ -203,6 +203,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dstFile.delete();
                 }
             }
         }
@@ -576,7 +577,11 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                 // causes is reported. It is cleared again on failure.
                 wallpaperPending = true;
                 InputStream stream = getResources().getAssets().open(path);
-                WallpaperManager.getInstance(Gallery217345.this).setStream(stream);
+                try {
+                    WallpaperManager.getInstance(Gallery217345.this).setStream(stream);
+                } finally {
+                    stream.close();
+                }
                 String title = getString(R.string.Gallery217345_activity_title);
 
                 return;
@@ -630,6 +635,10 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
+        if (c != null) {
+            c.close();
+        }
+
         // Without a media URI there is nothing to hand to the chooser, so the request ends without
         // a message.
         if (imageMediaUri == null) {
@@ -669,7 +678,11 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
 
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(Gallery217345.this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(Gallery217345.this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     title = getString(R.string.Gallery217345_activity_title);
 
                     return;
@@ -694,7 +707,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         // photoIndex must be within the photo_files array, or an ArrayIndexOutOfBoundsException is
         // thrown. The position comes from the adapter, which reads photo_index_files, so both
         // arrays must list photos in the same order. An empty entry yields an empty path.
-        return ((photoFiles[photoIndex] != "")
+        return (!"".equals(photoFiles[photoIndex])
                 ? "Gallery217345/gallery_1032400_893159_217345/" + photoFiles[photoIndex]
                 : "");
     }
