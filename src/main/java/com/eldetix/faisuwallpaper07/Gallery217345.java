@@ -103,7 +103,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         super.loadAd();
 
         AdManager.loadBanner(Gallery217345.this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -412,7 +412,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         setupActivity();
 
         // initialize recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (null != recyclerView) {
 
             // scale item size evenly according to display size
@@ -426,7 +426,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
 
             // This rounds the column count up when the width is not an exact multiple. With 1000 /
             // 333 = 3.003, spanCount becomes 4.
-            if ((double) spanCount < (double) display.getWidth() / itemSize) {
+            if (spanCount < (double) display.getWidth() / itemSize) {
                 spanCount++;
             }
 
@@ -460,7 +460,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         }
 
         AdManager.loadBanner(Gallery217345.this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -845,7 +845,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

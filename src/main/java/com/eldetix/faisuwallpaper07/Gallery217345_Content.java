@@ -50,7 +50,7 @@ public class Gallery217345_Content extends AndromoActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery217345_photo_files);
         String path = "Gallery217345/gallery_1032400_893159_217345/"
                 + photoFiles[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable image = ImageLoader.getInstance(this).load(path, new ImageLoadTask(photo, path));
         if (null != image) {
