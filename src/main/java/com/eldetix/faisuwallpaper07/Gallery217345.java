@@ -220,8 +220,6 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
      */
     private static String uniqueFileUri(String dstUri, String filename, String extension) {
 
-        String uri = null;
-
         // concatenate to make actual filename to test path against
         String cat = filename + extension;
 
@@ -239,9 +237,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         }
 
         // compile URI of unique path/filename
-        uri = "file://" + dstUri + File.separator + cat;
-
-        return uri;
+        return "file://" + dstUri + File.separator + cat;
     }
 
     /**
@@ -384,7 +380,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
 
             case 3:
                 if (shareEnabled) {
-                    intent = (shareEnabled ? getPhotoShareIntent(position) : null);
+                    intent = getPhotoShareIntent(position);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -563,9 +559,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                 && !WallpaperHelper.isStreamSupported()) {
             // set the wallpaper stream directly
-            String path;
-
-            path = getPhotoPath(photoIndex);
+            String path = getPhotoPath(photoIndex);
 
             if (path == "") {
                 return;
@@ -582,7 +576,6 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                 } finally {
                     stream.close();
                 }
-                String title = getString(R.string.Gallery217345_activity_title);
 
                 return;
             } catch (IOException e) {
@@ -598,9 +591,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
             return;
         }
 
-        String path;
-
-        path = getPhotoPath(photoIndex);
+        String path = getPhotoPath(photoIndex);
 
         if (path == "") {
             return;
@@ -658,8 +649,6 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         // NEW_TASK lets the chooser start in its own task.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        String title = getString(R.string.Gallery217345_activity_title);
-
         // start chooser activity for setting the wallpaper
         try {
             startActivity(launchIntent);
@@ -683,7 +672,6 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                     } finally {
                         stream.close();
                     }
-                    title = getString(R.string.Gallery217345_activity_title);
 
                     return;
                 } catch (IOException io) {
@@ -724,9 +712,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
             return null;
         }
 
-        Intent intent = null;
-
-        intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
 
         String path = getPhotoPath(photoIndex);
