@@ -301,7 +301,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         // wallpaper, 3 is share), matching onCreateContextMenu. An id of -1 is
         // RecyclerView.NO_POSITION, so there is no photo to act on.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
          return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -365,7 +365,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    requestCode);
                         }
                     } else {
                         // Permission has already been granted
@@ -438,7 +438,7 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                 case GridLayoutManager.VERTICAL:
                     layoutManager = new GridLayoutManager(this, spanCount);
                     break;
-                case 0:
+                case GridLayoutManager.HORIZONTAL:
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 default:
