@@ -153,27 +153,27 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
             }
 
             // determine target path based on platform version
-            File path1;
+            File targetDir;
             // FROYO (API 8) is the first level with getExternalStoragePublicDirectory. Older
             // versions build the same Pictures subfolder by hand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 //noinspection deprecation
-                path1 = new File(
+                targetDir = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Faisu Wallpaper 07 HD");
             } else {
                 //noinspection deprecation
-                path1 = new File(Environment.getExternalStorageDirectory()
+                targetDir = new File(Environment.getExternalStorageDirectory()
                 + File.separator + "Pictures"
                 + File.separator + "Faisu Wallpaper 07 HD");
             }
 
-            if (!path1.exists()) {
-                path1.mkdirs();
+            if (!targetDir.exists()) {
+                targetDir.mkdirs();
             }
 
             // determine unique file path (add trailing number if file with same name exists)
-            String filepath = path1.getAbsolutePath();
+            String filepath = targetDir.getAbsolutePath();
 
             if (null != filepath) {
                 filepath = uniqueFileUri(filepath, filename, extension);
@@ -215,29 +215,29 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
      * Take the input filepath and increment a number in a filename in order to create a unique
      * target for saving the file to.
      *
-     * @param dstUri Base path of the directory where the file should be saved.
+     * @param directory Base path of the directory where the file should be saved.
      * @return Unique URI/path to save the file to.
      */
-    private static String uniqueFileUri(String dstUri, String filename, String extension) {
+    private static String uniqueFileUri(String directory, String filename, String extension) {
 
         // concatenate to make actual filename to test path against
-        String cat = filename + extension;
+        String candidate = filename + extension;
 
         // check if target file exists, increase number and try again until unique path found
-        File file = new File(dstUri, cat);
+        File file = new File(directory, candidate);
         int index = 0;
         // Probes names until one is free. If "wallpaper.jpg" exists the next try is
         // "wallpaper1.jpg", then "wallpaper2.jpg", and so on.
         while (file.exists()) {
 
             index++;
-            cat = filename + index + extension;
+            candidate = filename + index + extension;
 
-            file = new File(dstUri, cat);
+            file = new File(directory, candidate);
         }
 
         // compile URI of unique path/filename
-        return "file://" + dstUri + File.separator + cat;
+        return "file://" + directory + File.separator + candidate;
     }
 
     /**
@@ -608,13 +608,13 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
         Uri imageMediaUri = null;
 
         // attempt to find existing media store entry
-        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String []{MediaStore.MediaColumns._ID},
                 MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{ absoluteFilePath }, null);
 
-        if (c != null && c.moveToFirst()){
+        if (cursor != null && cursor.moveToFirst()){
 
-            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             imageMediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
 
@@ -626,8 +626,8 @@ public class Gallery217345 extends AndromoActivity implements ItemClickListener 
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
-        if (c != null) {
-            c.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
         // Without a media URI there is nothing to hand to the chooser, so the request ends without
